@@ -38,6 +38,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.filechooser.FileFilter;
@@ -169,7 +170,7 @@ class ExpressionWindow extends JFrame {
             GraphicsMisc.savePanel(chartPanel,dataFile,"jpeg");
           } catch (IOException ex) {
             System.err.println("IOException: "+ex.getMessage());
-            System.exit(1);
+            JOptionPane.showMessageDialog(thisFrame, "Could not save "+dataFile.getPath()+": "+ex.getMessage(), "Save figure", JOptionPane.ERROR_MESSAGE);
           }
         }
       }

@@ -26,6 +26,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -191,32 +192,39 @@ public class ArrayPluginTest {
     assertNull(plot(ew).getDataset(2));
   }
 
-  @Test
-  public void saveFigureWritesAJpegNamedWithJpg() throws Exception {
-    final ExpressionWindow ew = launch();
-    select("DNA repair");
+  private static JDialog shownDialog() throws InterruptedException {
+    while (true) {
+      Window[] windows = Window.getWindows();
+      for (int i = 0; i < windows.length; i++) {
+        if (windows[i] instanceof JDialog && windows[i].isVisible()) {
+          return (JDialog) windows[i];
+        }
+      }
+      Thread.sleep(50);
+    }
+  }
+
+  /** Chooses File > Save figure and approves the given file in the chooser. */
+  private static void saveFigure(final ExpressionWindow ew, final File file) throws Exception {
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {
         ew.getJMenuBar().getMenu(0).getItem(0).doClick();
       }
     });
-    JFileChooser chooser = null;
-    while (chooser == null) {
-      Thread.sleep(50);
-      Window[] windows = Window.getWindows();
-      for (int i = 0; i < windows.length; i++) {
-        if (windows[i] instanceof JDialog && windows[i].isVisible()) {
-          chooser = (JFileChooser) ((JDialog) windows[i]).getContentPane().getComponent(0);
-        }
-      }
-    }
-    final JFileChooser shownChooser = chooser;
+    final JFileChooser chooser = (JFileChooser) shownDialog().getContentPane().getComponent(0);
     SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {
-        shownChooser.setSelectedFile(new File(folder.getRoot(), "plot"));
-        shownChooser.approveSelection();
+        chooser.setSelectedFile(file);
+        chooser.approveSelection();
       }
     });
+  }
+
+  @Test
+  public void saveFigureWritesAJpegNamedWithJpgAndReportsAFailedSave() throws Exception {
+    ExpressionWindow ew = launch();
+    select("DNA repair");
+    saveFigure(ew, new File(folder.getRoot(), "plot"));
     SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {
       }
@@ -224,6 +232,12 @@ public class ArrayPluginTest {
     DataInputStream in = new DataInputStream(new FileInputStream(new File(folder.getRoot(), "plot.jpg")));
     assertEquals(0xFFD8, in.readUnsignedShort());
     in.close();
+    // a folder that cannot be written: the error is shown and the program goes on
+    saveFigure(ew, new File(folder.newFile("notAFolder"), "plot"));
+    JDialog error = shownDialog();
+    assertTrue(error.getContentPane().getComponent(0) instanceof JOptionPane);
+    error.dispose();
+    assertTrue(ew.isVisible());
   }
 
   @Test
