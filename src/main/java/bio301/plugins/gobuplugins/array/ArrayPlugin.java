@@ -68,8 +68,7 @@ public class ArrayPlugin extends GobuPlugin01Adapter {
 						ew.setLabel("Multiple selection");
 					else {
 						UserNode hitUserNode = (UserNode) tmpSet.iterator().next() ;
-						String label = hitUserNode.getNodeName();
-						ew.setLabel(label);
+						ew.setLabel(hitUserNode.getNodeName());
 					}
 				}
 				else if (gobuFrame.jTreeMid.getSelectionCount() > 1) {

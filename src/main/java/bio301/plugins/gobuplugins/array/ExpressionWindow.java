@@ -162,7 +162,7 @@ class ExpressionWindow extends JFrame {
           dataFile=fcFig.getSelectedFile();
           String filePath=dataFile.getPath();
           // A name the JPEG filter rejects gets ".jpg" appended, so "plot" is saved as "plot.jpg".
-          if (!jpgFilter.accept(new File(filePath))) {
+          if (!jpgFilter.accept(dataFile)) {
             filePath=filePath+".jpg";
           }
           dataFile=new File(filePath);
@@ -489,14 +489,12 @@ class ExpressionWindow extends JFrame {
     Set tagSet=new HashSet();
     for (Iterator setsIterator=map.values().iterator(); setsIterator.hasNext();) {
       Set set=(Set) setsIterator.next();
-      int i=0;
       for (Iterator setIterator=set.iterator(); setIterator.hasNext(); ) {
         UserNode userNode=(UserNode) setIterator.next();
         est.parseSeparate(userNode.getNodeName());
         est.parseSeparate(est.getPostStr());
         String tag = est.getPreStr().intern();
         tagSet.add(tag);
-        i++;
       }
     }
     
