@@ -58,16 +58,16 @@ public class ArrayPlugin extends GobuPlugin01Adapter {
 					ew.inputData(rpExpMap);
 					ew.computeDataSet();
 					ew.changeChart();
-					Set tmpSet = GobuTreeUtility.searchSubUserTreeForSameType(node, new UserNode("RP", "dummy"), 2, false) ;
+					Set rpNodeSet = GobuTreeUtility.searchSubUserTreeForSameType(node, new UserNode("RP", "dummy"), 2, false) ;
 					// With no match the label is a single space rather than empty. Exactly one
 					// match shows its node name.
-					if (tmpSet.iterator().hasNext() == false) {
+					if (rpNodeSet.iterator().hasNext() == false) {
 						ew.setLabel(" ");
 					}
-					else if (tmpSet.size() > 1)
+					else if (rpNodeSet.size() > 1)
 						ew.setLabel("Multiple selection");
 					else {
-						UserNode hitUserNode = (UserNode) tmpSet.iterator().next() ;
+						UserNode hitUserNode = (UserNode) rpNodeSet.iterator().next() ;
 						ew.setLabel(hitUserNode.getNodeName());
 					}
 				}
@@ -94,13 +94,13 @@ public class ArrayPlugin extends GobuPlugin01Adapter {
 
 	
 	public static void main(String[] args) {
-		ArrayPlugin sp = new ArrayPlugin();
+		ArrayPlugin plugin = new ArrayPlugin();
 
-		sp.tryCreate();
+		plugin.tryCreate();
 		// When run standalone, closing the window ends the JVM.
-		sp.ew.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		plugin.ew.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 
-		sp.ew.setVisible(true);
+		plugin.ew.setVisible(true);
 		
 	}	
 	

@@ -398,7 +398,7 @@ class ExpressionWindow extends JFrame {
    * individual lines. With log scale on, this is the mean of the log10 values. The caller only
    * passes maps with more than one node, so the divisor is never zero.
    */
-  private DefaultCategoryDataset getAveragedDataset(Map rpTagValueMap, int cnt, double logZeroReplacement) {
+  private DefaultCategoryDataset getAveragedDataset(Map rpTagValueMap, int datasetIndex, double logZeroReplacement) {
     DefaultCategoryDataset averagedDataSet=new DefaultCategoryDataset();
     if (categoryList.size()>=2) {
       for (Iterator tagIterator=categoryList.iterator(); tagIterator.hasNext();) {
@@ -419,7 +419,7 @@ class ExpressionWindow extends JFrame {
           total+=value;
         }
         double average=total/rpTagValueMap.size();
-        averagedDataSet.addValue(average, "average"+cnt, tag);
+        averagedDataSet.addValue(average, "average"+datasetIndex, tag);
       }
     } else if (categoryList.size()==1) {
       String tag=(String) categoryList.iterator().next();
@@ -439,10 +439,10 @@ class ExpressionWindow extends JFrame {
         total+=value;
       }
       double average=total/rpTagValueMap.size();
-      averagedDataSet.addValue(average, "average"+cnt, tag);
+      averagedDataSet.addValue(average, "average"+datasetIndex, tag);
       // This mirrors the single-tag duplication in computeDataSet so the average line also has two
       // points.
-      averagedDataSet.addValue(average, "average"+cnt, "");
+      averagedDataSet.addValue(average, "average"+datasetIndex, "");
     }
     return averagedDataSet;
   }
@@ -512,19 +512,19 @@ class ExpressionWindow extends JFrame {
           // For each ordered pair, the value is 1 while the inner loop is still before firstTag
           // (secondTag comes first), 0 at firstTag itself, and -1 after it. These are used
           // directly as compare results. Sets read later overwrite pairs from earlier ones.
-          int ans=1;
+          int order=1;
           for (Iterator innerIterator=set.iterator(); innerIterator.hasNext();) {
             UserNode secondNode=(UserNode) innerIterator.next();
             est.parseSeparate(secondNode.getNodeName());
             est.parseSeparate(est.getPostStr());
             String secondTag = est.getPreStr().intern();
             if (firstTag.equals(secondTag) ) {
-              ans=0;
-            } else if (ans==0) {
-              ans=-1;
+              order=0;
+            } else if (order==0) {
+              order=-1;
             }
             XYCoordinate xy=new XYCoordinate(firstTag, secondTag);
-            orderMap.put(xy, new Integer(ans));
+            orderMap.put(xy, new Integer(order));
             // The search stops once every ordered pair of tags, including each tag with itself,
             // has been recorded.
             if (orderMap.size()>=tagSet.size()*tagSet.size()) {
@@ -536,7 +536,7 @@ class ExpressionWindow extends JFrame {
     
     // Only equal tags should compare as 0; any other pair returning 0 would make the TreeSet drop
     // one of the two tags.
-    Set ansSet=new TreeSet(new Comparator() {
+    Set sortedTagSet=new TreeSet(new Comparator() {
       public boolean equals(Object o) {
         return false;
       }
@@ -550,9 +550,9 @@ class ExpressionWindow extends JFrame {
         }
       }
     });
-    ansSet.addAll(tagSet);
+    sortedTagSet.addAll(tagSet);
     // The sorted order is kept, and membership checks in inputData get hash lookup.
-    return new LinkedHashSet(ansSet);
+    return new LinkedHashSet(sortedTagSet);
     
   }
   
